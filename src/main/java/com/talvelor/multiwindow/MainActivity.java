@@ -66,8 +66,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // The interstitial is loaded at once; onAdLoaded shows it as soon as it arrives.
         showFbFullAd();
         showFBBannerAd();
-        // my_prefs is created after bindView and used only by DoNotShowAgainListener.
+        // my_prefs is created after bindView; the policy notice shows until DoNotShowAgainListener
+        // marks it read there.
         my_prefs = new MyPref(getApplicationContext());
+        if (!my_prefs.isPolicyRead()) {
+            myDialog = new Dialog(this);
+            myDialog.setContentView(R.layout.policy_dialog);
+            myDialog.findViewById(R.id.policy_ok).setOnClickListener(
+                    new DoNotShowAgainListener((CheckBox) myDialog.findViewById(R.id.do_not_show_again)));
+            myDialog.show();
+        }
     }
 
     /**

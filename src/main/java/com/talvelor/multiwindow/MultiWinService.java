@@ -43,7 +43,7 @@ import java.util.List;
  */
 public class MultiWinService extends Service implements OnClickListener {
 	static FavoriteAppCustomAdapter listOfapps;
-	static ArrayList<InformationModel> favrtAppList;
+	static ArrayList<InformationModel> favrtAppList = new ArrayList<InformationModel>();
 	static LinearLayout appContainer;
 	Button showhide;
 	/**
