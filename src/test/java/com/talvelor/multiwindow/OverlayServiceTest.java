@@ -61,6 +61,14 @@ public class OverlayServiceTest {
         return windowManager.getViews();
     }
 
+    private static PackageInfo packageWithoutLauncher(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        return info;
+    }
+
     private static void saveFavourites(InformationModel... favourites) throws Exception {
         try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(favouritesFile()))) {
             out.writeObject(new ArrayList<InformationModel>(Arrays.asList(favourites)));
@@ -126,14 +134,6 @@ public class OverlayServiceTest {
         assertEquals(250, MultiWinService.animShowWindow.getDuration());
         assertEquals(R.drawable.theme0, shadowOf(MultiWinService.llMultiWindow.getBackground()).getCreatedFromResId());
         assertEquals(View.GONE, MultiWinService.llMultiWindow.getVisibility());
-    }
-
-    private static PackageInfo packageWithoutLauncher(String packageName) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        return info;
     }
 
     @Test

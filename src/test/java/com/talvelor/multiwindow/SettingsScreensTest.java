@@ -128,7 +128,7 @@ public class SettingsScreensTest {
     }
 
     @Test
-    public void themePickerOnlyWarnsWhileTheServiceIsOffAndHomeOpensSettingsAfresh() {
+    public void themePickerOnlyWarnsWhileTheServiceIsOffAndHomeOrBackLeaveIt() {
         ThemeActivity themes = Robolectric.buildActivity(ThemeActivity.class).setup().get();
         themes.findViewById(R.id.theme4).performClick();
         assertEquals("Please Turn on Multi Window Service", ShadowToast.getTextOfLatestToast());
@@ -140,6 +140,10 @@ public class SettingsScreensTest {
         Intent home = nextActivity();
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(FRESH_TASK, home.getFlags() & FRESH_TASK);
+        assertTrue(themes.isFinishing());
+
+        themes = Robolectric.buildActivity(ThemeActivity.class).setup().get();
+        themes.onBackPressed();
         assertTrue(themes.isFinishing());
     }
 
