@@ -53,9 +53,14 @@ public class BackActivityListAdapter extends BaseAdapter {
         }
         ((TextView) view.findViewById(R.id.app_name)).setText(listName.get(position));
         final ImageView icon = (ImageView) view.findViewById(R.id.app_icon);
+        final String iconUrl = listIcon.get(position);
+        // A cell bound again to the same icon (the grid binds cells on every layout pass) keeps what
+        // it shows and fetches nothing.
+        if (iconUrl.equals(icon.getTag())) {
+            return view;
+        }
         // The placeholder stays until the icon arrives, or for good when it cannot be fetched.
         icon.setImageResource(android.R.drawable.sym_def_app_icon);
-        final String iconUrl = listIcon.get(position);
         icon.setTag(iconUrl);
         new Thread(new Runnable() {
 
