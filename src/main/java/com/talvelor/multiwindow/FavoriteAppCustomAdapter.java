@@ -33,7 +33,11 @@ public class FavoriteAppCustomAdapter extends ArrayAdapter<InformationModel> {
         public void onClick(View v) {
             // The return skips the removal below, so launching never changes the list.
             if (MultiWinService.executionMode) {
-                FavoriteAppCustomAdapter.this.context.startActivity(FavoriteAppCustomAdapter.this.getLaunchIntent(this.pos));
+                // An app removed since the strip opened has no launch intent and starts nothing.
+                Intent launchIntent = FavoriteAppCustomAdapter.this.getLaunchIntent(this.pos);
+                if (launchIntent != null) {
+                    FavoriteAppCustomAdapter.this.context.startActivity(launchIntent);
+                }
                 MultiWinService.llMultiWindow.startAnimation(MultiWinService.animHideWindow);
                 return;
             }

@@ -131,6 +131,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
+    protected void onDestroy() {
+        if (adViewfb != null) {
+            adViewfb.destroy();
+        }
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // super.onBackPressed finishes this activity. Splash then starts as a fresh task that
         // replaces the current one, with ToHome set.
@@ -146,12 +157,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void onClick(final View v) {
         switch (v.getId()) {
             case R.id.service_activator:
-                // The overlay permission check runs only when SDK_INT is exactly 23. At every
-                // other level the toggle starts or stops the service directly.
-                if (Build.VERSION.SDK_INT == 23) {
+                // The overlay permission check runs from SDK 23 on, where the permission is granted
+                // at run time. Below 23 the toggle starts or stops the service directly.
+                if (Build.VERSION.SDK_INT >= 23) {
                     if (!Settings.canDrawOverlays(this)) {
-                        // On this tap the settings screen opens and the service is not started; a
-                        // later tap starts it once permission is granted.
+                        // On this tap the settings screen opens, the service is not started and the
+                        // toggle stays off; a later tap starts it once permission is granted.
+                        activatorToggle.setChecked(false);
                         startActivityForResult(
                                 new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName()))
                                 , OVERLAY_PERMISSION_REQ_CODE);

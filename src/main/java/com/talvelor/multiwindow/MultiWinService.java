@@ -356,11 +356,11 @@ public class MultiWinService extends Service implements OnClickListener {
 
 		try {
 			if (new File(APP_DATA_PATH).exists()) {
-				ObjectInputStream inputStreamO = new ObjectInputStream(
-						new FileInputStream(APP_DATA_PATH));
-				favrtAppList = (ArrayList<InformationModel>) inputStreamO
-						.readObject();
-				inputStreamO.close();
+				try (FileInputStream fileIn = new FileInputStream(APP_DATA_PATH);
+						ObjectInputStream inputStreamO = new ObjectInputStream(fileIn)) {
+					favrtAppList = (ArrayList<InformationModel>) inputStreamO
+							.readObject();
+				}
 				if (favrtAppList == null) {
 					favrtAppList = new ArrayList<InformationModel>();
 				}
@@ -380,10 +380,10 @@ public class MultiWinService extends Service implements OnClickListener {
 	 */
 	private void saveAppsData() {
 		try {
-			ObjectOutputStream outputStreamO = new ObjectOutputStream(
-					new FileOutputStream(APP_DATA_PATH));
-			outputStreamO.writeObject(favrtAppList);
-			outputStreamO.close();
+			try (FileOutputStream fileOut = new FileOutputStream(APP_DATA_PATH);
+					ObjectOutputStream outputStreamO = new ObjectOutputStream(fileOut)) {
+				outputStreamO.writeObject(favrtAppList);
+			}
 		} catch (Exception e) {
 			Toast.makeText(getApplicationContext(), "Failed to save data",
 					Toast.LENGTH_SHORT).show();

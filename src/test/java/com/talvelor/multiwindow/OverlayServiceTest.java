@@ -5,6 +5,7 @@ import static com.talvelor.multiwindow.Host.install;
 import static com.talvelor.multiwindow.Host.nextActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -214,6 +215,12 @@ public class OverlayServiceTest {
         assertEquals(TORCH, launched.getComponent().getPackageName());
         assertSame(MultiWinService.animHideWindow, MultiWinService.llMultiWindow.getAnimation());
         assertEquals(Arrays.asList(TORCH), favouritePackages());
+
+        // An app removed while the strip is open launches nothing, and the service carries on.
+        shadowOf(app().getPackageManager()).deletePackage(TORCH);
+        favouriteRow(0).performClick();
+        assertNull(nextActivity());
+        assertEquals(Arrays.asList(service.myView), overlayWindows());
     }
 
     @Test

@@ -15,10 +15,12 @@ import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.net.ConnectivityManager;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.ToggleButton;
 
 import com.facebook.ads.AdView;
 
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -48,6 +51,7 @@ public class SettingsScreensTest {
 
     /** Switches the service on from the settings screen, as a user would, and lets Android create it. */
     private static MultiWinService switchServiceOn(MainActivity main) {
+        ShadowSettings.setCanDrawOverlays(true);
         main.findViewById(R.id.service_activator).performClick();
         Intent started = shadowOf(app()).getNextStartedService();
         return Robolectric.buildService(MultiWinService.class, started).create().get();
@@ -74,8 +78,16 @@ public class SettingsScreensTest {
     @Test
     public void serviceSwitchStartsAndStopsTheService() {
         MainActivity main = openSettings();
-        View toggle = main.findViewById(R.id.service_activator);
+        ToggleButton toggle = main.findViewById(R.id.service_activator);
 
+        // Without the overlay permission a tap opens its settings page and leaves the switch off.
+        ShadowSettings.setCanDrawOverlays(false);
+        toggle.performClick();
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, nextActivity().getAction());
+        assertNull(shadowOf(app()).getNextStartedService());
+        assertFalse(toggle.isChecked());
+
+        ShadowSettings.setCanDrawOverlays(true);
         toggle.performClick();
         assertEquals(MultiWinService.class.getName(),
                 shadowOf(app()).getNextStartedService().getComponent().getClassName());
