@@ -36,7 +36,7 @@ import java.util.List;
 import catalog.CatalogServer;
 
 /**
- * The exit screen's more-apps grid against the catalogue stand-in (job 14).
+ * The exit screen's more-apps grid against the catalogue stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExitScreenTest {

@@ -37,7 +37,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The overlay that MultiWinService puts over other apps (jobs 8 to 13).
+ * The overlay that MultiWinService puts over other apps.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OverlayServiceTest {

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Splash, the settings screen and the theme picker (jobs 1 to 7).
+ * Splash, the settings screen and the theme picker.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
