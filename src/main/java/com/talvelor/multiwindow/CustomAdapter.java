@@ -76,8 +76,8 @@ public class CustomAdapter extends ArrayAdapter<ApplicationInfo> {
         return view;
     }
 
-    public CharSequence getlabel(int paramInt) {
-        return this.pm.getApplicationLabel(this.applist.get(paramInt));
+    public CharSequence getlabel(int pos) {
+        return this.pm.getApplicationLabel(this.applist.get(pos));
     }
 
     class ItemClickListener implements View.OnClickListener {

@@ -99,8 +99,8 @@ public class FavoriteAppCustomAdapter extends ArrayAdapter<InformationModel> {
       return view;
   }
 
-  public CharSequence getlabel(int paramInt) {
+  public CharSequence getlabel(int pos) {
       // The label comes from the one stored when the entry was added, not from PackageManager.
-      return (String) this.applist.get(paramInt).appLabel;
+      return (String) this.applist.get(pos).appLabel;
   }
 }

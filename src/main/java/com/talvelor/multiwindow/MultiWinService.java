@@ -227,7 +227,7 @@ public class MultiWinService extends Service implements OnClickListener {
 		appsBt.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				appContainer.setVisibility(View.VISIBLE);
 				if (ThemeActivity.flagfortheme == 0) {
 					layoutBg.setBackgroundResource(R.drawable.bg1);
@@ -276,7 +276,7 @@ public class MultiWinService extends Service implements OnClickListener {
 		okBt.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				appContainer.setVisibility(View.GONE);
 				executionMode = true;
 				saveAppsData();
@@ -431,7 +431,7 @@ public class MultiWinService extends Service implements OnClickListener {
 		}
 
 		@Override
-		public void onClick(View paramView) {
+		public void onClick(View v) {
 			if (!executionMode) {
 				appContainer.setVisibility(View.GONE);
 				executionMode = true;
