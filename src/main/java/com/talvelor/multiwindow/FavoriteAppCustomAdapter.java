@@ -34,9 +34,9 @@ public class FavoriteAppCustomAdapter extends ArrayAdapter<InformationModel> {
             // The return skips the removal below, so launching never changes the list.
             if (MultiWinService.executionMode) {
                 // An app removed since the strip opened has no launch intent and starts nothing.
-                Intent launchIntent = FavoriteAppCustomAdapter.this.getLaunchIntent(this.pos);
+                Intent launchIntent = getLaunchIntent(this.pos);
                 if (launchIntent != null) {
-                    FavoriteAppCustomAdapter.this.context.startActivity(launchIntent);
+                    context.startActivity(launchIntent);
                 }
                 MultiWinService.llMultiWindow.startAnimation(MultiWinService.animHideWindow);
                 return;
@@ -57,12 +57,10 @@ public class FavoriteAppCustomAdapter extends ArrayAdapter<InformationModel> {
   }
 
   public Drawable getIcon(int pos) {
-      Drawable localfavrtAppName;
       try {
           // NameNotFoundException occurs when a saved package is no longer installed; the icon is
           // then null and the row shows no image.
-          localfavrtAppName = pm.getApplicationIcon(pm.getApplicationInfo(this.applist.get(pos).pkgName, 0));
-          return localfavrtAppName;
+          return pm.getApplicationIcon(pm.getApplicationInfo(this.applist.get(pos).pkgName, 0));
       } catch(android.content.pm.PackageManager.NameNotFoundException e){
           e.printStackTrace();
           return null;
@@ -101,6 +99,6 @@ public class FavoriteAppCustomAdapter extends ArrayAdapter<InformationModel> {
 
   public CharSequence getlabel(int pos) {
       // The label comes from the one stored when the entry was added, not from PackageManager.
-      return (String) this.applist.get(pos).appLabel;
+      return this.applist.get(pos).appLabel;
   }
 }

@@ -217,8 +217,6 @@ public class MultiWinService extends Service implements OnClickListener {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-
-				event.getAction();
 				return true;
 
 			}
