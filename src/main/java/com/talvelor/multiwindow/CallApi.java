@@ -34,7 +34,7 @@ public class CallApi {
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(baseUrl + path).openConnection();
             code = connection.getResponseCode();
-            InputStream in = code < 400 ? connection.getInputStream() : connection.getErrorStream();
+            InputStream in = code < HttpURLConnection.HTTP_BAD_REQUEST ? connection.getInputStream() : connection.getErrorStream();
             response = in == null ? "" : read(in);
             connection.disconnect();
         } catch (IOException e) {

@@ -159,7 +159,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             case R.id.service_activator:
                 // The overlay permission check runs from SDK 23 on, where the permission is granted
                 // at run time. Below 23 the toggle starts or stops the service directly.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (!Settings.canDrawOverlays(this)) {
                         // On this tap the settings screen opens, the service is not started and the
                         // toggle stays off; a later tap starts it once permission is granted.
