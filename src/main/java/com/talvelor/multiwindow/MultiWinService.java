@@ -377,11 +377,9 @@ public class MultiWinService extends Service implements OnClickListener {
 	 * Overwrites the whole file with the current list each time.
 	 */
 	private void saveAppsData() {
-		try {
-			try (FileOutputStream fileOut = new FileOutputStream(APP_DATA_PATH);
-					ObjectOutputStream outputStreamO = new ObjectOutputStream(fileOut)) {
-				outputStreamO.writeObject(favrtAppList);
-			}
+		try (FileOutputStream fileOut = new FileOutputStream(APP_DATA_PATH);
+				ObjectOutputStream outputStreamO = new ObjectOutputStream(fileOut)) {
+			outputStreamO.writeObject(favrtAppList);
 		} catch (Exception e) {
 			Toast.makeText(getApplicationContext(), "Failed to save data",
 					Toast.LENGTH_SHORT).show();
